@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ark.droid.R;
@@ -33,7 +34,7 @@ public class ForumStatisticsFragmentTest extends ScreenTestBase {
 	}
 
 	private static String value(View card, int row) {
-		return ((TextView) ((android.view.ViewGroup) card).getChildAt(row).findViewById(R.id.row_value)).getText().toString();
+		return ((TextView) ((ViewGroup) card).getChildAt(row).findViewById(R.id.row_value)).getText().toString();
 	}
 
 	private void addPosts(int count) throws Exception {

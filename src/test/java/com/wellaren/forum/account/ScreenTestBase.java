@@ -126,15 +126,9 @@ public abstract class ScreenTestBase {
 	}
 
 	protected static void tap(View card, String label) {
-		ViewGroup group = (ViewGroup) card;
-		for (int index = 1; index < group.getChildCount(); index++) {
-			View row = group.getChildAt(index);
-			if (((TextView) row.findViewById(R.id.row_label)).getText().toString().equals(label)) {
-				row.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + label);
+		int index = texts(card).lastIndexOf(label);
+		assertTrue("no row " + label, index > 0);
+		((ViewGroup) card).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
