@@ -45,7 +45,9 @@ import com.ark.droid.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -125,25 +127,25 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				return;			
 				
 			final AccountCard accountCard = new AccountCard(appContext);
-			accountCard.A();
+			accountCard.init();
 			
 			// The card is set only when the view has none yet; later loads, such as a refresh,
 			// take the other branch.
 			if (accountCardView.getCard() == null) {
 				accountCardView.setCard(accountCard);
 			} else {
-				accountCardView.a(accountCard);
+				accountCardView.replaceCard(accountCard);
 			}
 			
 			accountCardView.setVisibility(View.VISIBLE);
 			
 			final ForumCard forumCard = new ForumCard(appContext);
-			forumCard.A();
+			forumCard.init();
 			
 			if (forumCardView.getCard() == null) {
 				forumCardView.setCard(forumCard);
 			} else {
-				forumCardView.a(forumCard);
+				forumCardView.replaceCard(forumCard);
 			}
 			
 			forumCardView.setVisibility(View.VISIBLE);
@@ -199,37 +201,37 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 	
-	private final class AccountCard extends a_2 {
-		private List<c> items;
+	private final class AccountCard extends CardWithList {
+		private List<ListObject> items;
 		
 		public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
+        protected CardHeader initCardHeader() {
         	//Create Header
-            final AccountHeaderCard header = new AccountHeaderCard(m());
+            final AccountHeaderCard header = new AccountHeaderCard(getContext());
             // The user name is shown only when signed in and the name is non-empty; otherwise the
             // generic account title is used.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-            	header.a(account.user.userName);
+            	header.setTitle(account.user.userName);
             	header.avatarUrl = account.user.avatarUrl;
             } else {
-            	header.a(getString(R.string.account));
+            	header.setTitle(getString(R.string.account));
             }
             
             return header;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected List<c> c() {
-        	items = new ArrayList<c>();
+        protected List<ListObject> initChildren() {
+        	items = new ArrayList<ListObject>();
         	
         	// Rows are rebuilt on every call, in this order: sign in, sign up, messages,
         	// conversations, profile, sign out.
@@ -283,17 +285,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return items;
         }
 
-		final public class AccountRow extends a_3 {
+		final public class AccountRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 			public String actionKey;
 			
-			public AccountRow(it.gmariotti.cardslib.library.a.b_2 parent) {
+			public AccountRow(Card parent) {
 				super(parent);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c card) {
+					public void onItemClick(ListObject card) {
 						AccountRow row = (AccountRow)card;
 						// Dispatch is by actionKey string, so each key here must match the one set
 						// when the row was built.
@@ -359,7 +361,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}	
         }
 
-        final public class AccountHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        final public class AccountHeaderCard extends CardHeader {
         	
 			public String avatarUrl;
 
@@ -368,7 +370,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
             	if (view == null) return;
                 SimpleDraweeView titleImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                 if (titleImage != null) {       		
@@ -403,20 +405,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                }
             	}
                 
-                TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-                if (mTitle != null) {
-                	mTitle.setText(A);
+                TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+                if (titleView != null) {
+                	titleView.setText(mTitle);
                 	if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
-                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 	} else {
-                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                 	}
                 }	
             }
         }
 
 		@Override
-		public View a(c card, View convertView) {
+		public View setupChildView(ListObject card, View convertView) {
 			//Setup the ui elements inside the item
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
             TextView value = (TextView) convertView.findViewById(R.id.row_value);
@@ -434,7 +436,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
         		return R.layout.forum_account_cardwithlist_item_dark;
         	} else {
@@ -443,30 +445,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 	
-	private final class ForumCard extends a_2 {
-		private List<c> items;
+	private final class ForumCard extends CardWithList {
+		private List<ListObject> items;
 		
 		public ForumCard(Context context) {
             super(context);
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
+        protected CardHeader initCardHeader() {
         	//Create Header
-            final ForumHeaderCard header = new ForumHeaderCard(m());
-            header.a(getString(R.string.forum));
+            final ForumHeaderCard header = new ForumHeaderCard(getContext());
+            header.setTitle(getString(R.string.forum));
             
             return header;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected List<c> c() {
-        	items = new ArrayList<c>();
+        protected List<ListObject> initChildren() {
+        	items = new ArrayList<ListObject>();
         	
         	// People needs forum info loaded and people not disabled, and then either a public
         	// people list ("1") or a signed-in user.
@@ -489,17 +491,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return items;
         }
 
-		final public class ForumRow extends a_3 {
+		final public class ForumRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 			public String actionKey;
 			
-			public ForumRow(it.gmariotti.cardslib.library.a.b_2 parent) {
+			public ForumRow(Card parent) {
 				super(parent);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c card) {
+					public void onItemClick(ListObject card) {
 						ForumRow row = (ForumRow)card;
 						if (row.actionKey.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
@@ -515,7 +517,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}	
         }
 
-        final public class ForumHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        final public class ForumHeaderCard extends CardHeader {
         	
 			public String title;
 
@@ -524,7 +526,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
             	if (view == null) return;
                 SimpleDraweeView titleImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                 if (titleImage != null) {       		
@@ -545,20 +547,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                }
             	}
                 
-                TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-                if (mTitle != null) {
-                	mTitle.setText(A);
+                TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+                if (titleView != null) {
+                	titleView.setText(mTitle);
                 	if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
-                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 	} else {
-                		mTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                		titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                 	}
                 }	
             }
         }
 
 		@Override
-		public View a(c card, View convertView) {
+		public View setupChildView(ListObject card, View convertView) {
 			//Setup the ui elements inside the item
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
             TextView value = (TextView) convertView.findViewById(R.id.row_value);
@@ -574,7 +576,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
         		return R.layout.forum_account_cardwithlist_item_dark;
         	} else {

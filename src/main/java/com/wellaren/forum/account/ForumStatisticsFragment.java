@@ -32,8 +32,9 @@ import com.ark.droid.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -214,14 +215,14 @@ public final class ForumStatisticsFragment extends Fragment {
 				// If every figure was null, the empty view shows instead of an empty card.
 				if (stats.size() > 0) {
 					StatisticsCard card = new StatisticsCard(ForumStatisticsFragment.this.appContext);
-					// c() iterates stats without a null check, so stats must be set before the
+					// initChildren() iterates stats without a null check, so stats must be set before the
 					// card is used.
 					card.stats = stats;
-					card.A();
+					card.init();
 					// setCard is used only when the view holds no card yet; later loads pass the
-					// new card to a(card).
+					// new card to replaceCard(card).
 					if (statisticsCard.getCard() == null) statisticsCard.setCard(card);
-					else statisticsCard.a(card);
+					else statisticsCard.replaceCard(card);
 					statisticsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 				} else {
@@ -277,23 +278,22 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 	}
 	
-	public final class StatisticsCard extends a_2 {
+	public final class StatisticsCard extends CardWithList {
 		List<StatisticItem> stats;
-		private List<c> rows;
+		private List<ListObject> rows;
 
 		public StatisticsCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final i a() {
-			StatisticsHeaderCard header = new StatisticsHeaderCard(m());
-			header.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+		protected final CardHeader initCardHeader() {
+			StatisticsHeaderCard header = new StatisticsHeaderCard(getContext());
+			header.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
 			return header;
 		}
 
-		public final class StatisticsHeaderCard extends 
-				i {
+		public final class StatisticsHeaderCard extends CardHeader {
 			public String title;
 
 			public StatisticsHeaderCard(Context context) {
@@ -301,7 +301,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View rawView) {
+			public final void setupInnerViewElements(View rawView) {
 				if (rawView == null) return;
 				SimpleDraweeView imgView = (SimpleDraweeView) rawView.findViewById(R.id.card_header_ico);
 				if (imgView != null) {
@@ -322,7 +322,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				}
 				TextView txtView = (TextView) rawView.findViewById(R.id.card_header_title);
 				if (txtView != null) {
-					txtView.setText(A);
+					txtView.setText(mTitle);
 					if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 						txtView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -334,7 +334,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
@@ -343,13 +343,13 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected final List<c> c() {
-			rows = new ArrayList<c>();
+		protected final List<ListObject> initChildren() {
+			rows = new ArrayList<ListObject>();
 			for (final StatisticItem item : stats) {
 				StatisticsRow row = new StatisticsRow(this);
 				row.label = item.label;
@@ -361,7 +361,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		};
 		
 		@Override
-		public final View a(c cardRow, View convertView) {
+		public final View setupChildView(ListObject cardRow, View convertView) {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -380,17 +380,16 @@ public final class ForumStatisticsFragment extends Fragment {
 			return convertView;
 		}    
 		
-		public final class StatisticsRow extends 
-				a_3 {
+		public final class StatisticsRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 			
-			public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 cardParent) {
+			public StatisticsRow(Card cardParent) {
 				super(cardParent);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(c cardRow) {
+					public final void onItemClick(ListObject cardRow) {
 						StatisticsRow row = (StatisticsRow) cardRow;
 						// Tapping a row shows its full value in a toast, which is the only way to
 						// read a value cut short in the row.

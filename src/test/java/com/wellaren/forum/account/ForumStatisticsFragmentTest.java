@@ -99,9 +99,9 @@ public class ForumStatisticsFragmentTest extends ScreenTestBase {
 		longer.label = "Longer";
 		longer.value = "1234567890123456789012345";
 		card.stats = Arrays.asList(exact, longer);
-		card.A();
+		card.init();
 		View view = activity.findViewById(R.id.card_statistics_stats);
-		((it.gmariotti.cardslib.library.view.CardViewNative) view).a(card);
+		((it.gmariotti.cardslib.library.view.CardViewNative) view).replaceCard(card);
 		assertEquals("12345678901234567890", value(view, 1));
 		assertEquals("1234567890123456789...", value(view, 2));
 		tap(view, "Longer");

@@ -11,33 +11,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-	private a_2 card;
+	private CardWithList card;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
 
-	public a_2 getCard() {
+	public CardWithList getCard() {
 		return this.card;
 	}
 
-	public void setCard(a_2 card) {
+	public void setCard(CardWithList card) {
 		this.card = card;
 		removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(card.getHeader().getLayoutId(), this, false);
-		card.getHeader().a(header);
+		card.getHeader().setupInnerViewElements(header);
 		addView(header);
-		for (final a_2.c row : card.getRows()) {
-			View view = card.a(row, inflater.inflate(card.d(), this, false));
+		for (final CardWithList.ListObject row : card.getRows()) {
+			View view = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View clicked) {
-					row.getListener().a(row);
+					row.getListener().onItemClick(row);
 				}
 			});
 			addView(view);
@@ -47,7 +47,7 @@ public class CardViewNative extends LinearLayout {
 	/**
 	 * Replaces the shown card.
 	 */
-	public void a(a_2 card) {
+	public void replaceCard(CardWithList card) {
 		setCard(card);
 	}
 }
