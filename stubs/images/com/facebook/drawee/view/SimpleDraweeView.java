@@ -8,18 +8,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.interfaces.DraweeController;
+
 public class SimpleDraweeView extends ImageView {
-	private ImageController controller;
+	private DraweeController controller;
 
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ImageController getController() {
+	public DraweeController getController() {
 		return this.controller;
 	}
 
-	public void setController(ImageController controller) {
+	public void setController(DraweeController controller) {
 		this.controller = controller;
 		if ("res".equals(controller.uri.getScheme())) {
 			setImageResource(Integer.parseInt(controller.uri.getLastPathSegment()));

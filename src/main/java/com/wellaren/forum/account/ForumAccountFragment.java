@@ -42,6 +42,10 @@ import com.wellaren.model.forum.ForumModule;
 import com.wellaren.util.BackgroundTask;
 import com.wellaren.util.BackgroundTask.TaskStatus;
 import com.ark.droid.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -379,24 +383,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            	// PrimaryBgColor other than exactly "DARK" gets the light one.
 		            	if (TextUtils.isEmpty(avatarUrl)) {
 		            		if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
-		            			com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-			            				.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
+		            			AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
 		            			builder.d = false;
-			                    titleImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-			                    		.a(titleImage.getController())).c());
+			                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
+			                    		.setOldController(titleImage.getController())).build());
 		            		} else {
-		            			com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-			            				.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
+		            			AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
 		            			builder.d = false;
-			                    titleImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-			                    		.a(titleImage.getController())).c());
+			                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
+			                    		.setOldController(titleImage.getController())).build());
 		            		}
 		            	} else {
-		            		com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-		            				.a(ImageRequestBuilder.a(Uri.parse(avatarUrl)).a());
+		            		AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build());
 		            		builder.d = false;
-		                    titleImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-		                    		.a(titleImage.getController())).c());
+		                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
+		                    		.setOldController(titleImage.getController())).build());
 		            	}
 	                } catch (Exception ex) {
 	                	// A bad avatar URI or image setup failure is reported, and the title below
@@ -536,11 +540,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            	if (TextUtils.isEmpty(title)) {
 		                    titleImage.setVisibility(View.GONE);
 		                } else {
-		                	com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-		            				.a(ImageRequestBuilder.a(Uri.parse(title)).a());
+		                	AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
 		                	builder.d = false;
-		                    titleImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-		                    		.a(titleImage.getController())).c());	 
+		                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
+		                    		.setOldController(titleImage.getController())).build());	 
 		                }
 	                } catch (Exception ex) {
 	                	ErrorReporter.report(ex);

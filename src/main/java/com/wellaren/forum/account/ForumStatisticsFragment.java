@@ -29,6 +29,9 @@ import com.wellaren.helper.ErrorReporter;
 import com.wellaren.service.forum.ServiceResult;
 import com.wellaren.util.BackgroundTask;
 import com.ark.droid.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -310,11 +313,11 @@ public final class ForumStatisticsFragment extends Fragment {
 						imgView.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-									.a(ImageRequestBuilder.a(Uri.parse(title)).a());
+							AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
 							builder.d = false;
-							imgView.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-									.a(imgView.getController())).c());
+							imgView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
+									.setOldController(imgView.getController())).build());
 						} catch (Exception ex) {
 							ErrorReporter.report(ex);
 						}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the image library's controller builder base; d is a flag its callers turn off.
  */
-package com.facebook.drawee.c;
+package com.facebook.drawee.controller;
 
-public abstract class b_2 {
+public abstract class AbstractDraweeControllerBuilder {
 	public boolean d = true;
 }
