@@ -383,24 +383,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            	// PrimaryBgColor other than exactly "DARK" gets the light one.
 		            	if (TextUtils.isEmpty(avatarUrl)) {
 		            		if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
-		            			AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		            			AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
 		            			builder.d = false;
-			                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
-			                    		.setOldController(titleImage.getController())).build());
+			                    titleImage.setController(((PipelineDraweeControllerBuilder) builder)
+			                    		.setOldController(titleImage.getController()).build());
 		            		} else {
-		            			AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		            			AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 			            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
 		            			builder.d = false;
-			                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
-			                    		.setOldController(titleImage.getController())).build());
+			                    titleImage.setController(((PipelineDraweeControllerBuilder) builder)
+			                    		.setOldController(titleImage.getController()).build());
 		            		}
 		            	} else {
-		            		AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		            		AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build());
 		            		builder.d = false;
-		                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
-		                    		.setOldController(titleImage.getController())).build());
+		                    titleImage.setController(((PipelineDraweeControllerBuilder) builder)
+		                    		.setOldController(titleImage.getController()).build());
 		            	}
 	                } catch (Exception ex) {
 	                	// A bad avatar URI or image setup failure is reported, and the title below
@@ -540,11 +540,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            	if (TextUtils.isEmpty(title)) {
 		                    titleImage.setVisibility(View.GONE);
 		                } else {
-		                	AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		                	AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
 		                	builder.d = false;
-		                    titleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
-		                    		.setOldController(titleImage.getController())).build());	 
+		                    titleImage.setController(((PipelineDraweeControllerBuilder) builder)
+		                    		.setOldController(titleImage.getController()).build());	 
 		                }
 	                } catch (Exception ex) {
 	                	ErrorReporter.report(ex);

@@ -313,11 +313,11 @@ public final class ForumStatisticsFragment extends Fragment {
 						imgView.setVisibility(View.GONE);
 					} else {
 						try {
-							AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+							AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
 							builder.d = false;
-							imgView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) builder)
-									.setOldController(imgView.getController())).build());
+							imgView.setController(((PipelineDraweeControllerBuilder) builder)
+									.setOldController(imgView.getController()).build());
 						} catch (Exception ex) {
 							ErrorReporter.report(ex);
 						}
