@@ -354,7 +354,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 									appContext.credentialStore.setPassword(account, null);		            
 									// MainActivity is refreshed right away, without waiting for
 									// the background sign-out to finish.
-									new SignOutTask().execute(new Void[0]);
+									new SignOutTask().execute();
 									((MainActivity)getActivity()).refresh();
 						        }
 						     })
@@ -645,7 +645,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		forumCardView.setVisibility(View.GONE);
 		
         loadTask = new AccountLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 	
 	
@@ -709,7 +709,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // object.
                 if (loadTask == null || loadTask.status == TaskStatus.FINISHED) {
                 	loadTask = new AccountLoadTask();
-        			loadTask.execute(new Void[0]);
+        			loadTask.execute();
                 }
                 break;
         }        
@@ -748,7 +748,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	        // Only request code 111 triggers a reload of the account data.
 	        if (requestCode == 111) {
 	        	loadTask = new AccountLoadTask();
-    			loadTask.execute(new Void[0]);	
+    			loadTask.execute();	
 	        }
 	 }
 }

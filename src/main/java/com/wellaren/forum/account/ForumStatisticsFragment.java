@@ -94,7 +94,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem item = menu.findItem(R.id.menu_refresh);
 			int currentRgb = Color.parseColor(this.appContext.config.theme.ActionBarBgColor);
 			// A white contrast color means the action bar is dark
-			boolean isDark = ColorUtils.getContrastColor(currentRgb) == -1;
+			boolean isDark = ColorUtils.getContrastColor(currentRgb) == Color.WHITE;
 			if (isDark) item.setIcon(R.drawable.ic_refresh_white_24dp);
 			else item.setIcon(R.drawable.ic_refresh_black_24dp);
 		} catch (Exception ex) {
@@ -361,7 +361,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				rows.add(row);
 			}
 			return rows;
-		};
+		}
 		
 		@Override
 		public final View setupChildView(ListObject cardRow, View convertView) {
