@@ -175,12 +175,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 	
 	private final class SignOutTask extends BackgroundTask {
-		private boolean refreshed;
+		private boolean signedOut;
 		
 		@Override
 		protected Object doInBackground() {
 			// Clears the manager's in-memory user name and password after the sign-out call.
-			refreshed = appContext.forumManager.signOut(moduleId); 
+			signedOut = appContext.forumManager.signOut(moduleId); 
 			// Clear current access
 			ForumManager manager = appContext.forumManager;
 			manager.userName = null;
@@ -523,7 +523,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         final public class ForumHeaderCard extends CardHeader {
         	
-			public String title;
+			public String iconUrl;
 
             public ForumHeaderCard(Context context) {
                 super(context, R.layout.forum_account_cardwithlist_header_main);
@@ -535,13 +535,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 SimpleDraweeView titleImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                 if (titleImage != null) {       		
             		try {
-		            	// An empty title hides the icon; any other title is parsed as an image
+		            	// An empty icon URL hides the icon; any other is parsed as an image
 		            	// URI.
-		            	if (TextUtils.isEmpty(title)) {
+		            	if (TextUtils.isEmpty(iconUrl)) {
 		                    titleImage.setVisibility(View.GONE);
 		                } else {
 		                	AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+		            				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 		                	builder.d = false;
 		                    titleImage.setController(((PipelineDraweeControllerBuilder) builder)
 		                    		.setOldController(titleImage.getController()).build());	 
@@ -570,10 +570,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             TextView value = (TextView) convertView.findViewById(R.id.row_value);
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-            ForumRow accountRow = (ForumRow) card;
-            label.setText(accountRow.label);
-            value.setText(accountRow.value);
-            icon.setImageResource(accountRow.iconRes);
+            ForumRow forumRow = (ForumRow) card;
+            label.setText(forumRow.label);
+            value.setText(forumRow.value);
+            icon.setImageResource(forumRow.iconRes);
             icon.setColorFilter(Color.argb(200, 60, 178, 239));
 			
 			return convertView;

@@ -297,7 +297,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		public final class StatisticsHeaderCard extends CardHeader {
-			public String title;
+			public String iconUrl;
 
 			public StatisticsHeaderCard(Context context) {
 				super(context, R.layout.forum_statistics_cardwithlist_header_info);
@@ -308,13 +308,13 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (rawView == null) return;
 				SimpleDraweeView imgView = (SimpleDraweeView) rawView.findViewById(R.id.card_header_ico);
 				if (imgView != null) {
-					// The title is parsed as an image URI. An empty title hides the icon.
-					if (TextUtils.isEmpty(title)) {
+					// The icon URL is parsed as an image URI. An empty one hides the icon.
+					if (TextUtils.isEmpty(iconUrl)) {
 						imgView.setVisibility(View.GONE);
 					} else {
 						try {
 							AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
-									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 							builder.d = false;
 							imgView.setController(((PipelineDraweeControllerBuilder) builder)
 									.setOldController(imgView.getController()).build());
@@ -368,16 +368,16 @@ public final class ForumStatisticsFragment extends Fragment {
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-			StatisticsRow forumModuleCardRow = ((StatisticsRow) cardRow);
-			label.setText(forumModuleCardRow.label);
+			StatisticsRow statisticsRow = ((StatisticsRow) cardRow);
+			label.setText(statisticsRow.label);
 			// Values longer than 20 characters are cut to their first 19 plus "...". A
 			// 25-character value shows as 22 characters; a value of exactly 20 shows in full.
-			if (forumModuleCardRow.value.length() > 20) {
-				value.setText(forumModuleCardRow.value.substring(0, 19) + "...");
+			if (statisticsRow.value.length() > 20) {
+				value.setText(statisticsRow.value.substring(0, 19) + "...");
 			} else {
-				value.setText(forumModuleCardRow.value);
+				value.setText(statisticsRow.value);
 			}
-			icon.setImageResource(forumModuleCardRow.iconRes);
+			icon.setImageResource(statisticsRow.iconRes);
 			// An alpha of 200 out of 255 tints the icon at about 78% opacity.
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
