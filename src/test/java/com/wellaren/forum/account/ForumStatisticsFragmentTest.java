@@ -16,6 +16,8 @@ import com.ark.droid.R;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.model.StatisticItem;
 
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,7 +103,7 @@ public class ForumStatisticsFragmentTest extends ScreenTestBase {
 		card.stats = Arrays.asList(exact, longer);
 		card.init();
 		View view = activity.findViewById(R.id.card_statistics_stats);
-		((it.gmariotti.cardslib.library.view.CardViewNative) view).replaceCard(card);
+		((CardViewNative) view).replaceCard(card);
 		assertEquals("12345678901234567890", value(view, 1));
 		assertEquals("1234567890123456789...", value(view, 2));
 		tap(view, "Longer");
